@@ -1,8 +1,8 @@
 package a.b;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
@@ -61,7 +61,10 @@ public class ResourceIdsTest
         assertEquals("Share with Mail", context.getString(h.abc_shareactionprovider_share_with_application, "Mail"));
     }
 
-    /** Checks that every id from the type's first entry to the class's last constant that the class leaves out finds nothing. */
+    /**
+     * Checks that each id from the type's first entry up to the class's last constant that the
+     * class leaves out finds nothing.
+     */
     private void assertGapsFindNothing(Class<?> ids, Checker lookup) throws Exception
     {
         Set<Integer> declared = new HashSet<>();
@@ -86,6 +89,7 @@ public class ResourceIdsTest
         assertGapsFindNothing(e.class, id -> resources.getDrawable(id, context.getTheme()));
         assertGapsFindNothing(g.class, id -> LayoutInflater.from(context).inflate(id, new FrameLayout(context), false));
         assertGapsFindNothing(h.class, context::getString);
+        // A layout id must not go to a drawable lookup.
         assertThrows(Resources.NotFoundException.class, () -> resources.getDrawable(g.custom_dialog, context.getTheme()));
     }
 }
